@@ -41,6 +41,7 @@ import com.zenvevan.tyco.R;
 import com.sy.dronenetwork.LookSdStatus;
 import com.sy.dronetrack.TrackActivity;
 import com.thinker.camlib.CamLib;
+import com.zenvevan.utils.FileManageSys;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -469,6 +470,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
 
 
     gravity.setOnClickListener(new GravityListener());
+    middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
 
     hide.setOnClickListener(new HideListener());
     mode.setOnClickListener(new ModeListener());
@@ -835,7 +837,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             if (mSerialResult == -20) {
               camera_mgr.openSerial();
             } else if (mSerialResult == 0) {
-              DatagramPacket dp = new DatagramPacket(targets, targets.length, InetAddress.getByName("192.168.1.1"), 48080);
+              DatagramPacket dp = new DatagramPacket(targets, targets.length, InetAddress.getByName(MyApplication.droneAddress(context)), 48080);
               ds.send(dp);
             }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zenvevan.tyco.R;
+import com.zenvevan.utils.FileManageSys;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -139,7 +139,7 @@ public class Seekbar_package extends RelativeLayout{
 			slidertext.setText(""+(change-32)); //处理文本数据
 		}
 		
-		if(setmode==2){
+		if(setmode==3){
 			// Steps stop at 1 (shown as -31). 0 is never reached by tapping.
 			if(rudd-1>0){
 				rudd--;
@@ -149,7 +149,7 @@ public class Seekbar_package extends RelativeLayout{
 			position();
 			
 		}
-		if (setmode==3) {
+		if (setmode==2) {
 			if (aile-1>0) {
 				aile--;
 				userInfocount.edit().putInt("aile",aile).commit();
@@ -178,14 +178,14 @@ public class Seekbar_package extends RelativeLayout{
 				slidertext.setText(""+(change+32));
 			}
 			
-		}else if(setmode==2){
+		}else if(setmode==3){
 			if (rudd+1<=63) {
 				rudd++;
 				userInfocount.edit().putInt("rudd",rudd).commit();
 				change=rudd;
 			position();
 			}
-		}else if(setmode==3){
+		}else if(setmode==2){
 			if (aile+1<=63) {
 				aile++;
 				userInfocount.edit().putInt("aile",aile).commit();

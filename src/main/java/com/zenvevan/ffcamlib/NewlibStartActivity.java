@@ -130,6 +130,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 				getBaseContext());
 
 		gravity.setOnClickListener(new GravityListener());// 重力传感器
+		middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
 		hide.setOnClickListener(new HideListener());// 隐藏按钮
 		mode.setOnClickListener(new ModeListener());// 改变摇杆的模式和位置
 		files.setOnClickListener(new FilesClickListener());// 文件点击事件
@@ -138,7 +139,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		onekeystart_landing.setOnClickListener(new OneLandingKeyListener());//一键降落事件
 
 		startsendMsg();
-		hideswitch = true;
+		hideswitch = false;
 		speedbool = false;
 		headbool = false;
 		hideclickbool = true;
@@ -833,9 +834,8 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 
 		@Override
 		public void onClick(View v) {
-			// hideswitch starts true, so the first click only re-shows the controls. Hiding the
-			// controls also stops control packets and locks mode changes until they are shown
-			// again.
+			// Hiding the controls also stops control packets and locks mode changes until they
+			// are shown again.
 			if (!hideswitch) {
 				airslider.setVisibility(View.GONE);
 				tinylayout.setVisibility(View.GONE);
