@@ -62,7 +62,7 @@ public abstract class FlightScreenTest {
 
 	/** Starts the app from MainActivity and opens the flight screen it asks for. */
 	@SuppressWarnings("unchecked")
-	static ActivityController<? extends Activity> start(boolean oldlib) throws Exception {
+	public static ActivityController<? extends Activity> start(boolean oldlib) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		if (oldlib) {
 			PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -79,7 +79,7 @@ public abstract class FlightScreenTest {
 				.setup();
 	}
 
-	static void await(String what, BooleanSupplier done) throws InterruptedException {
+	public static void await(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
@@ -88,7 +88,7 @@ public abstract class FlightScreenTest {
 		}
 	}
 
-	static void touch(View v, int action, float x, float y) {
+	public static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
