@@ -124,6 +124,12 @@ public class FilesTest {
 		String kept = (String) view.getItemAtPosition(0);
 		File deleted = new File((String) view.getItemAtPosition(1));
 		view.performItemClick(view.getChildAt(1), 1, 1);
+		select.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View mark1 = ((PhotoAdapter.ViewHolder) view.getChildAt(1).getTag()).image2;
+		assertEquals(View.GONE, mark1.getVisibility());
+		select.performClick();
+		view.performItemClick(view.getChildAt(1), 1, 1);
 
 		delete.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
