@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the old camera module's library (a device's library that can't be had here). The
+ * stand-in camera answers on the phone's Wi-Fi while online is true: it connects, opens its serial
+ * link to the flight controller, reports that link's baud rate and makes plain frames of its own.
+ * Recording appends each frame as a JPEG to the file (a Motion JPEG stream).
+ */
 package com.thinker.camlib;
 
 import android.graphics.Bitmap;
@@ -6,12 +12,6 @@ import android.graphics.Color;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the old camera module's library (a device's library that can't be had here). The
- * stand-in camera answers on the phone's Wi-Fi while online is true: it connects, opens its serial
- * link to the flight controller, reports that link's baud rate and makes plain frames of its own.
- * Recording appends each frame as a JPEG to the file (a Motion JPEG stream).
- */
 public class CamLib {
 	/** Whether the stand-in camera answers, and the baud rate of its serial link. */
 	public static volatile boolean online = true;

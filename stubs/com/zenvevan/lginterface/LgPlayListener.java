@@ -1,8 +1,8 @@
+/* Stand-in for the Wi-Fi camera library's video callback (outside code, see README). */
 package com.zenvevan.lginterface;
 
 import com.zenvevan.lgwifilib.lgFrameInFo;
 
-/** Stand-in for the Wi-Fi camera library's video callback (outside code, see README). */
 public interface LgPlayListener {
 	void playYua(lgFrameInFo InFo, byte[] FrameBuf);
 

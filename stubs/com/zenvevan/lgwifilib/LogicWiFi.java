@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the drone's Wi-Fi camera library (a device's library that can't be had here).
+ * The stand-in drone is always on the phone's Wi-Fi: once playing it reports connectStatus(1) to
+ * the connect listener, makes plain RGBA frames of its own every 40 ms for the play listener, and
+ * keeps the control packets it is handed. Recording appends the raw frames to the given file.
+ */
 package com.zenvevan.lgwifilib;
 
 import android.graphics.Bitmap;
@@ -12,12 +18,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-/**
- * Stand-in for the drone's Wi-Fi camera library (a device's library that can't be had here).
- * The stand-in drone is always on the phone's Wi-Fi: once playing it reports connectStatus(1) to
- * the connect listener, makes plain RGBA frames of its own every 40 ms for the play listener, and
- * keeps the control packets it is handed. Recording appends the raw frames to the given file.
- */
 public class LogicWiFi {
 	private static final int WIDTH = 160, HEIGHT = 90;
 	private static LogicWiFi instance;

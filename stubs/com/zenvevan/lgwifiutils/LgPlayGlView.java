@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Wi-Fi camera library's video view (a GL renderer in the real library): a plain
+ * view that shows a drawable until frames come, then the last RGBA frame, scaled to fit.
+ */
 package com.zenvevan.lgwifiutils;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for the Wi-Fi camera library's video view (a GL renderer in the real library): a plain
- * view that shows a drawable until frames come, then the last RGBA frame, scaled to fit.
- */
 public class LgPlayGlView extends View {
 	/** Set with photo(path): the next frame is also written as a JPEG at that path. */
 	public boolean isTakePicture;

@@ -26,8 +26,8 @@ public class CameraManage {
 		void on_record(int result);
 	}
 
-	public boolean connect_status;
-	public boolean play_status;
+	public volatile boolean connect_status;
+	public volatile boolean play_status;
 	public boolean d3_view;
 
 	private volatile live_ui_listerner listener;
