@@ -266,15 +266,28 @@ public abstract class FlightScreenTest {
 		assertEquals(R.drawable.landing_nor, drawableRes(view(R.id.onekeystart_landing)));
 	}
 
+	protected SensorManager sensors() {
+		return (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Gives the phone an accelerometer and turns tilt control on. */
+	protected Sensor tiltOn() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).addSensor(accelerometer);
+		click(R.id.gravity);
+		return accelerometer;
+	}
+
+	protected void tilt(Sensor accelerometer, float forwardBack, float leftRight) {
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { forwardBack, leftRight, 9 }).build());
+	}
+
 	@Test
 	public void tiltDrivesTheRightStickWhileOnAndWhileMiddleIsHeld() throws Exception {
-		SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		click(R.id.gravity);
+		SensorManager sensors = sensors();
+		tilt(tiltOn(), 4, -4);
 		assertTrue(AirSld.gravitymode);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 4, -4, 9 }).build());
 		assertEquals(64, AirSld.elev);
 		assertEquals(64, AirSld.aile);
 		assertEquals(191, u(packet()[1]));

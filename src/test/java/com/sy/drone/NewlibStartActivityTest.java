@@ -2,11 +2,8 @@ package com.sy.drone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +13,7 @@ import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.tyco.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -112,16 +107,11 @@ public class NewlibStartActivityTest extends FlightScreenTest {
 
 	@Test
 	public void tiltHasADeadZoneLinearBandsAndSaturates() throws Exception {
-		SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		click(R.id.gravity);
+		Sensor accelerometer = tiltOn();
 		float[][] tilts = { { 0.5f, -0.5f }, { -4, 4 }, { 9, -9 }, { -9, 9 } };
 		int[][] expected = { { 128, 128 }, { 191, 191 }, { 0, 0 }, { 255, 255 } };
 		for (int i = 0; i < tilts.length; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(accelerometer).setValues(new float[] { tilts[i][0], tilts[i][1], 9 })
-					.build());
+			tilt(accelerometer, tilts[i][0], tilts[i][1]);
 			assertEquals(expected[i][0], AirSld.elev);
 			assertEquals(expected[i][1], AirSld.aile);
 		}
