@@ -59,10 +59,7 @@ public class CameraManage {
 			public void run() {
 				int error = CamLib.connect();
 				connect_status = error == 0;
-				live_ui_listerner l = listener;
-				if (l != null) {
-					l.on_connect(error, connect_status ? 1 : 0);
-				}
+				report_connect(error, connect_status ? 1 : 0);
 			}
 		}.start();
 	}
@@ -91,10 +88,7 @@ public class CameraManage {
 						Bitmap frame = CamLib.getFrame();
 						if (frame == null) {
 							connect_status = false;
-							live_ui_listerner l = listener;
-							if (l != null) {
-								l.on_connect(-1, 0);
-							}
+							report_connect(-1, 0);
 							return;
 						}
 						last_frame = frame;
@@ -114,6 +108,13 @@ public class CameraManage {
 	public void stop_video() {
 		play_status = false;
 		report_video(4);
+	}
+
+	private void report_connect(int error, int res) {
+		live_ui_listerner l = listener;
+		if (l != null) {
+			l.on_connect(error, res);
+		}
 	}
 
 	private void report_video(int res) {

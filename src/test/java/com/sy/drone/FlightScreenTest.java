@@ -103,8 +103,12 @@ public abstract class FlightScreenTest {
 
 	/** A packet built after this call, or null when none comes within 400 ms. */
 	protected byte[] packet() throws Exception {
+		return packet(400);
+	}
+
+	protected byte[] packet(long ms) throws Exception {
 		drain();
-		long end = System.currentTimeMillis() + (screen == null ? 5000 : 400);
+		long end = System.currentTimeMillis() + ms;
 		int got = 0;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +138,7 @@ public abstract class FlightScreenTest {
 		AirSld.gravitymode = false;
 		OldlibStartActivity.length(5);
 		controller = start(oldlib());
-		assertNotNull("packets once connected", packet());
+		assertNotNull("packets once connected", packet(5000));
 		screen = controller.get();
 	}
 
