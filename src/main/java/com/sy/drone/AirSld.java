@@ -98,6 +98,12 @@ public class AirSld extends View {
             @Override
 			// handler接收到消息后就会执行此方法
 			public void handleMessage(Message msg) {
+				// Each touch message carries its own coordinates, so the handler never reads ones
+				// that the UI thread is still writing.
+				if (msg.obj != null) {
+					x = ((float[]) msg.obj)[0];
+					y = ((float[]) msg.obj)[1];
+				}
 				switch (msg.what) {
 				case 1:
 					firstmode(x, y);
@@ -128,8 +134,7 @@ public class AirSld extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		y = event.getY();
-		x = event.getX();
+		float[] xy = { event.getX(), event.getY() };
 
 		// Touches are dropped only for a mode-1 or mode-3 stick while gravity mode is on, since
 		// the accelerometer drives it then.
@@ -137,14 +142,14 @@ public class AirSld extends View {
 			try {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:// 当手指按下的时候
-					SldLoop.sendEmptyMessage(1);
+					SldLoop.obtainMessage(1, xy).sendToTarget();
 					System.out.println("------down-------");
 					break;
 				case MotionEvent.ACTION_MOVE:// 当手指移动的时候
-					SldLoop.sendEmptyMessage(2);// 发送消息来给handler处理
+					SldLoop.obtainMessage(2, xy).sendToTarget();// 发送消息来给handler处理
 					break;
 				case MotionEvent.ACTION_UP:// 当手指松开的时候
-					SldLoop.sendEmptyMessage(3);
+					SldLoop.obtainMessage(3, xy).sendToTarget();
 					System.out.println("up");
 					break;
 				default:

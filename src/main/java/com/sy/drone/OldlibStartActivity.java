@@ -425,7 +425,6 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             camera_mgr.play_video(video_view);
             registerReceiver(wifistatereceiver, filter);
             System.out.println("CameraManage.CONNECTED");
-            // onDestroy unregisters the receiver only when this is set.
             isConnect = true;
             break;
           case 10:
@@ -465,7 +464,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
 
     //Sharepreference 创建文件或者获取实例
     // 第一个参数是保存文件的名字，第二个参数是访问模式
-    userInfo = getSharedPreferences("test_info", MODE_WORLD_READABLE);
+    userInfo = getSharedPreferences("test_info", MODE_PRIVATE);
     userInfocount = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
 
@@ -1193,6 +1192,10 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
     if (camera_mgr.record_status()) {
       camera_mgr.stopRecord();
     }
+    // onResume starts the accelerometer again.
+    if (AirSld.gravitymode) {
+      acc.endGravity();
+    }
 
     if (expandbool == true) {
       sdbtn.setVisibility(View.GONE);
@@ -1223,9 +1226,8 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
     if (camera_mgr.connect_status) {
       camera_mgr.closeSerial();
     }
-    if (isConnect) {
-      unregisterReceiver(wifistatereceiver);
-    }
+    // onCreate always registers the receiver, so it is always unregistered here.
+    unregisterReceiver(wifistatereceiver);
     if (ds != null) {
       ds.close();
       timersend.cancel();

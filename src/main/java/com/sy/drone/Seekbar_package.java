@@ -97,6 +97,13 @@ public class Seekbar_package extends RelativeLayout{
 	
 		
 	}
+	// Released with the view, when its screen's window goes away.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		sp.release();
+	}
+
 	private SoundPool sp; //音乐音效api
 	private int normusic;//  正常音效
 	private int midmusic;//  中位居中音效

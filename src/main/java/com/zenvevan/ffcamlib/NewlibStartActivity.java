@@ -125,7 +125,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		initWifi();
 
 		userInfo = getSharedPreferences("test_info",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		userInfocount = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext());
 
@@ -522,16 +522,16 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		int recordstatus = mLogicWiFi.StartRecord(name);
 		Log.e("123456", "takeVieo: recordstatus "+recordstatus);
 		// A return of 0 from StartRecord is treated as success. Only then do the icon, the visible
-		// timer and the thumbnail change.
+		// timer, the thumbnail and the SD card recording start.
 		if (recordstatus == 0) {
 			video_view.photo(thum); //拍照
 			video_view.isTakePicture =true; 
 			record.setImageResource(R.drawable.recordvga_press);
 			record_time.setVisibility(View.VISIBLE);
 			StartTimerTask();
+			//记录录像生成的SD卡地址
+			mLogicWiFi.StartSdCarRecord();
 		}
-		//记录录像生成的SD卡地址
-		mLogicWiFi.StartSdCarRecord();			
 	}
 
 	//开始计时
@@ -1036,6 +1036,10 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		}
 		if (mLogicWiFi.RecordState() != 0) {
 			stopVideo();
+		}
+		// onResume starts the accelerometer again.
+		if (AirSld.gravitymode) {
+			acc.endGravity();
 		}
 		mLogicWiFi.setLgPlayListener(null);
 	}

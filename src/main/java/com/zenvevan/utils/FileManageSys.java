@@ -79,12 +79,19 @@ public class FileManageSys {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
-	 * True means only that bmp was non-null. write_bitmap returns nothing, so a failed write still
-	 * yields true.
+	 * True only when bmp was non-null and write_bitmap wrote the whole file.
 	 */
 	public static boolean savePicture(Context cox, Bitmap bmp, String filename) {
 		boolean ret = false;
@@ -93,8 +100,7 @@ public class FileManageSys {
 			System.out.println("-----bitmap null -----------");
 		} else {
 
-			write_bitmap(filename, cox, bmp);
-			ret = true;
+			ret = write_bitmap(filename, cox, bmp);
 		}
 
 		return ret;
@@ -102,9 +108,9 @@ public class FileManageSys {
 
 	/**
 	 * filename is a full path. createNewFile's result is ignored, because the stream below creates
-	 * or truncates the file anyway.
+	 * or truncates the file anyway. Returns false when the file can't be opened or written.
 	 */
-	public static void write_bitmap(String filename, Context cox, Bitmap bmp) {
+	public static boolean write_bitmap(String filename, Context cox, Bitmap bmp) {
 		File f = new File(filename);
 		Log.e(TAG, "f path--->" + f.getPath());
 
@@ -120,11 +126,12 @@ public class FileManageSys {
 			e.printStackTrace();
 		}
 		if (fOut == null) {
-			return;
+			return false;
 		}
+		boolean written = false;
 		try {
 			// Quality 100 keeps full JPEG detail.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			Log.e(TAG, "压缩图片--->");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,13 +140,15 @@ public class FileManageSys {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			written = false;
 		}
 		try {
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			written = false;
 		}
-
+		return written;
 	}
 
 	public static void write_cover(String sdpath, Context cox, Bitmap bmp,

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.view.View;
 
 import com.zenvevan.ffcamlib.NewlibStartActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,5 +64,23 @@ public class AppStartTest {
 			int pixel = screenshot(controller.get()).getPixel(320, 120);
 			return pixel != 0xff263238 && pixel != 0xff000000;
 		});
+	}
+
+	/** From N on, world-readable preferences throw, so each screen must open without them. */
+	private void startOnANewerPlatform(boolean oldlib) throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		controller = FlightScreenTest.start(oldlib);
+		controller.get().findViewById(R.id.mode).performClick();
+		assertEquals(2, controller.get().getSharedPreferences("test_info", 0).getInt("values", 0));
+	}
+
+	@Test
+	public void newLibraryScreenOpensOnANewerPlatform() throws Exception {
+		startOnANewerPlatform(false);
+	}
+
+	@Test
+	public void oldLibraryScreenOpensOnANewerPlatform() throws Exception {
+		startOnANewerPlatform(true);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.View;
@@ -12,12 +13,15 @@ import android.widget.TextView;
 
 import com.thinker.camlib.CamLib;
 import com.zenvevan.tyco.R;
+import com.zenvevan.utils.FileManageSys;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -95,6 +99,33 @@ public class OldlibStartActivityTest extends FlightScreenTest {
 		assertFalse(MyApplication.camera.record_status());
 		assertFalse(MyApplication.camera.play_status);
 		assertNull(packet());
+	}
+
+	@Test
+	public void aScreenOpenedWhileConnectedLetsGoOfItsWifiReceiverWhenClosed() throws Exception {
+		controller.pause().stop().destroy();
+		controller = start(true);
+		assertTrue(MyApplication.camera.connect_status);
+		controller.pause().stop().destroy();
+		assertEquals(0L, wifiReceivers());
+		controller = start(true);
+	}
+
+	private static long wifiReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver() instanceof WifiStateReceiver).count();
+	}
+
+	@Test
+	public void snapshotIntoAMissingFolderReportsFailure() throws Exception {
+		await("a frame", () -> MyApplication.camera.snapshot());
+		File folder = new File(FileManageSys.get_snapshot_path());
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		folder.delete();
+		assertFalse(MyApplication.camera.snapshot());
+		folder.mkdirs();
 	}
 
 	@Test
