@@ -265,7 +265,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             ViewGroup.LayoutParams.WRAP_CONTENT);
     // The right margin of -X widens the space FrameLayout offers this child. Without it, the bar
     // is squeezed into the strip right of its left margin.
-    paramsbar1.setMargins((int)(X - (double)seekbarwidth/2 - seekbarheight/2 - 10), (int)(Y/2 - (double)seekbarheight/2), -X, 0);
+    paramsbar1.setMargins((int)(X - seekbarwidth/2 - seekbarheight/2 - 10), (int)(Y/2 - seekbarheight/2), -X, 0);
     package1.setLayoutParams(paramsbar1);
     FrameLayout.LayoutParams paramsbar2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
 
     FrameLayout.LayoutParams paramsbar3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
-    paramsbar3.setMargins((int) show2left, (int) seekbartop, 0, 0);
+    paramsbar3.setMargins(show2left, (int) seekbartop, 0, 0);
     package3.setLayoutParams(paramsbar3);
 
     FrameLayout.LayoutParams paramsl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -302,7 +302,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
 
     FrameLayout.LayoutParams paramsr = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
-    paramsr.setMargins((int)show2left, (int)margintop, 0, 0);
+    paramsr.setMargins(show2left, (int)margintop, 0, 0);
     paramsr.width = Y/2;
     paramsr.height = Y/2;
     show2.setLayoutParams(paramsr);
@@ -323,7 +323,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
     onkeystart_landing.setLayoutParams(paramsonekey);
 
     RelativeLayout.LayoutParams paramsonekeytakeoff = new RelativeLayout.LayoutParams((int)(X*0.07),(int)(Y*0.14));
-    paramsonekeytakeoff.setMargins((int)(X*0.93/2),(int) (Y /2),  0, 0);
+    paramsonekeytakeoff.setMargins((int)(X*0.93/2),Y / 2,  0, 0);
     onekeystart_takeoff.setLayoutParams(paramsonekeytakeoff);
 
     FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -810,7 +810,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             targets[3] = (byte) (127 - AirSld.aile);
           }
 
-          targets[4] = (byte) 0X20;
+          targets[4] = 0X20;
           // In Java + binds tighter than &, so the 0xFF mask applies to the whole sum. The trim
           // value sits in the low bits and the mode flag (0x40) and speed flag (0x80) add single
           // high bits. Trim 16 with mode 1 and high speed gives 16 + 0x40 + 0x80 = 0xD0.
@@ -828,7 +828,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
           // to 0xC0, the sum 0x115 is stored as 0x15. Any change to bytes 0 to 8 must happen
           // before this line.
           targets[9] = (byte) ((targets[0] ^ targets[1] ^ targets[2] ^ targets[3] ^ targets[4] ^ targets[5] ^ targets[6] ^ targets[7] ^ targets[8]) + 0X55);
-          System.out.println(((int)targets[0]&0xff)+" "+((int)targets[1]&0xff)+" "+((int)targets[2]&0xff)+" "+((int)targets[3]&0xff)+" "+((int)targets[4]&0xff)+" "+((int)targets[5]&0xff)+" "+((int)targets[6]&0xff)+" "+((int)targets[7]&0xff)+" "+((int)targets[8]&0xff)+" "+((int)targets[9]&0xff)+" ");
+          System.out.println((targets[0]&0xff)+" "+(targets[1]&0xff)+" "+(targets[2]&0xff)+" "+(targets[3]&0xff)+" "+(targets[4]&0xff)+" "+(targets[5]&0xff)+" "+(targets[6]&0xff)+" "+(targets[7]&0xff)+" "+(targets[8]&0xff)+" "+(targets[9]&0xff)+" ");
           try {
             // mSerialResult is written only through length(). A value of -20 reopens the serial
             // link instead of sending. A value of 0 allows the send. Any other value, including
@@ -1008,7 +1008,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
         onkeystart_landing.setLayoutParams(paramsonekey);
 
         RelativeLayout.LayoutParams paramsonekeytakeoff = new RelativeLayout.LayoutParams((int)(X*0.07),(int)(Y*0.14));
-        paramsonekeytakeoff.setMargins((int)(X*0.93/2),(int) (Y /2),  0, 0);
+        paramsonekeytakeoff.setMargins((int)(X*0.93/2),Y / 2,  0, 0);
         onekeystart_takeoff.setLayoutParams(paramsonekeytakeoff);
         fly_corner.setImageResource(R.drawable.menu_up);
         hideclickbool = true;

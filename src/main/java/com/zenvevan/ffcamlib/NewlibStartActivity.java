@@ -246,7 +246,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		RelativeLayout.LayoutParams paramsonekeytakeoff = new RelativeLayout.LayoutParams(
 				(int) (X * 0.07), (int) (Y * 0.14));
 		//一键起飞摆放
-		paramsonekeytakeoff.setMargins((int) (X * 0.93/2), (int) (Y*1/2), 0, 0);
+		paramsonekeytakeoff.setMargins((int) (X * 0.93/2), Y / 2, 0, 0);
 		onekeystart_takeoff.setLayoutParams(paramsonekeytakeoff);
 
 		FrameLayout.LayoutParams paramstitle = new FrameLayout.LayoutParams(
@@ -278,9 +278,9 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 		//摇杆
 		margintop = Y / 4;
 		marginleft = Y / 8;
-		textsize = (double) (Y * 0.035);
+		textsize = Y * 0.035;
 
-		double seekbartop = (double)(Y * 0.77);
+		double seekbartop = Y * 0.77;
 		double seekbarheight = package1.seekbarheight;
 		double seekbarwidth = package1.seekbarwidth;
 		//摇杆的尺寸
@@ -935,7 +935,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 
 				RelativeLayout.LayoutParams paramsonekeytakeoff = new RelativeLayout.LayoutParams(
 						(int) (X * 0.07), (int) (Y * 0.14));
-				paramsonekeytakeoff.setMargins((int) (X * 0.93/2), (int) (Y*1/2), 0, 0);
+				paramsonekeytakeoff.setMargins((int) (X * 0.93/2), Y / 2, 0, 0);
 				onekeystart_takeoff.setLayoutParams(paramsonekeytakeoff);
 
 				fly_corner.setImageResource(R.drawable.menu_up);
