@@ -167,19 +167,17 @@ public class AirSld extends View {
 	/*********************************** 第一次触屏绘制 ***********************************/
 	public void firstmode(float x, float y) {
 
-		float cx = x;
-		float cy = y;
 		float px = airsize / 2;
 		float py = airsize / 2;
 		float r = (airsize - radius) / 2;
-		double d = Math.sqrt((cx - px) * (cx - px) + (cy - py) * (cy - py));
+		double d = Math.sqrt((x - px) * (x - px) + (y - py) * (y - py));
 		if (d < r) {
 			currentX = x - (radius / 2);
 			currentY = y - (radius / 2);
 		} else {
-			float a = cx - px;
+			float a = x - px;
 			// b is flipped to y-up here and flipped back in Yy, so the sign cancels.
-			float b = py - cy;
+			float b = py - y;
 			float ax = (float) (r * a / d);
 			float by = (float) (r * b / d);
 			float Xx = px + ax;
