@@ -67,7 +67,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
   private FrameLayout airslider, tinylayout;
   private ImageView sdbtn,phonebtn,photo, record, stopbtn,  files,
           onekeystart_takeoff, onkeystart_landing, gravity,
-          wifi, battery, hide, reset, mode, speed, head, middle_grivtiybg, fly_corner,
+          wifi, battery, hide, reset, mode, speed, head, middle_gravitybg, fly_corner,
           fly_hideclick;
   private RelativeLayout fly_bottom_back,titlelayout;
   private TextView record_time;
@@ -144,7 +144,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
     setContentView(R.layout.activity_start_720);
 
 
-    middle_grivtiybg = (ImageView) findViewById(R.id.middlethro);
+    middle_gravitybg = (ImageView) findViewById(R.id.middlethro);
     fly_corner = (ImageView) findViewById(R.id.fly_corner);
     fly_hideclick = (ImageView) findViewById(R.id.fly_hideclick);
     fly_bottom_back = (RelativeLayout) findViewById(R.id.fly_bottom_back);
@@ -420,8 +420,8 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             Data6_7record = 0X00;
             break;
           case 9:
-            int kkk = camera_mgr.openSerial();
-            Log.e("Lib statue", "" +kkk);
+            int serialStatus = camera_mgr.openSerial();
+            Log.e("Lib statue", "" +serialStatus);
             camera_mgr.play_video(video_view);
             registerReceiver(wifistatereceiver, filter);
             System.out.println("CameraManage.CONNECTED");
@@ -469,7 +469,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
 
 
     gravity.setOnClickListener(new GravityListener());
-    middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
+    middle_gravitybg.setOnTouchListener(new MiddleThroOnTouchListener());
 
     hide.setOnClickListener(new HideListener());
     mode.setOnClickListener(new ModeListener());

@@ -80,7 +80,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 	private boolean expandbool;
 	private RelativeLayout fly_bottom_back;
 	public static Accelerate acc;
-	private ImageView middle_grivtiybg;
+	private ImageView middle_gravitybg;
 	private Timer timersend;
 	private boolean onekeybool;
 	public static WifiStateReceiver wifistatereceiver = null;
@@ -130,7 +130,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 				getBaseContext());
 
 		gravity.setOnClickListener(new GravityListener());// 重力传感器
-		middle_grivtiybg.setOnTouchListener(new MiddleThroOnTouchListener());
+		middle_gravitybg.setOnTouchListener(new MiddleThroOnTouchListener());
 		hide.setOnClickListener(new HideListener());// 隐藏按钮
 		mode.setOnClickListener(new ModeListener());// 改变摇杆的模式和位置
 		files.setOnClickListener(new FilesClickListener());// 文件点击事件
@@ -157,7 +157,7 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 	// 初始化控件
 	private void initViews() {
 		mIv_p = findViewById(R.id.iv_p);
-		middle_grivtiybg = findViewById(R.id.middlethro);
+		middle_gravitybg = findViewById(R.id.middlethro);
 		fly_bottom_back = findViewById(R.id.fly_bottom_back);
 		fly_corner = findViewById(R.id.fly_corner);
 		fly_hideclick = findViewById(R.id.fly_hideclick);
@@ -562,8 +562,8 @@ public class NewlibStartActivity extends BaseActivity implements ConnectStatusLi
 	}
 
 	//用于获取数据
-	public int getSeekbarValue(int get) {
-		int tmpvalue = get;
+	public int getSeekbarValue(int value) {
+		int tmpvalue = value;
 		if (tmpvalue <= 31) {
 			tmpvalue = 31 - tmpvalue + 1;
 			if (tmpvalue > 31) {
