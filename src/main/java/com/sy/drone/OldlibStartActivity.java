@@ -775,6 +775,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
    */
   private void startsendMsg() {
     timersend = new Timer();
+    final String droneAddress = MyApplication.droneAddress(context);
     try {
       ds = new DatagramSocket();
     } catch (SocketException e1) {
@@ -836,7 +837,7 @@ public class OldlibStartActivity extends BaseActivity implements CameraManage.li
             if (mSerialResult == -20) {
               camera_mgr.openSerial();
             } else if (mSerialResult == 0) {
-              DatagramPacket dp = new DatagramPacket(targets, targets.length, InetAddress.getByName(MyApplication.droneAddress(context)), 48080);
+              DatagramPacket dp = new DatagramPacket(targets, targets.length, InetAddress.getByName(droneAddress), 48080);
               ds.send(dp);
             }
 
